@@ -1,0 +1,5 @@
+package com.synorix.allchemical;
+
+public interface MixedStackModifier {
+
+}
