@@ -136,7 +136,7 @@ public abstract class Modifier {
 		return data;
 	}
 	
-	protected static ArrayList<Modifier> parseModifiers(String string) {
+	public static ArrayList<Modifier> parseModifiers(String string) {
 		ArrayList<Modifier> modifiers = new ArrayList<Modifier>();
 		
 		// "|" separates modifiers only outside of "[...]" blocks; level tracks the nesting depth
@@ -146,7 +146,7 @@ public abstract class Modifier {
 			int tagPos = string.indexOf("[", indexPos);
 			int endPos = breakPos;
 			if (level > 0) endPos = string.indexOf("]", indexPos);
-			if (tagPos < endPos) {
+			if (tagPos > -1 && tagPos < endPos) {
 				indexPos = tagPos;
 				level++;
 			} else {
@@ -175,7 +175,7 @@ public abstract class Modifier {
 		
 		int length = 0;
 		for (int i = 2; i < bytes.length; i += 2 + length) {
-			length = (int) ((((int) bytes[i]) << 8) | ((int) bytes[i + 1]));
+			length = (bytes[i] & 0xFF) | ((bytes[i + 1] & 0xFF) << 8);
 			byte[] workBytes = Arrays.copyOfRange(bytes, i, i + 2 + length);
 			modifiers.add(parseModifier(workBytes));
 		}
@@ -201,7 +201,7 @@ public abstract class Modifier {
 	
 	protected static Modifier parseModifier(byte[] bytes) {
 		if (bytes.length < 2) return null;
-		int modifierId = (int) ((((int) bytes[2]) << 8) | ((int) bytes[3]));
+		int modifierId = (bytes[2] & 0xFF) | ((bytes[3] & 0xFF) << 8);
 		byte[] data = new byte[0];
 		if (bytes.length > 4) data = Arrays.copyOfRange(bytes, 4, bytes.length);
 		
@@ -232,10 +232,10 @@ public abstract class Modifier {
 	protected static ArrayList<Coordinate> parseCoordinates(byte[] bytes) {
 		ArrayList<Coordinate> coordinates = new ArrayList<Coordinate>();
 		
-		int length = (int) ((((int) bytes[0]) << 8) | ((int) bytes[1]));
+		int length = (bytes[0] & 0xFF) | ((bytes[1] & 0xFF) << 8);
 		for (int i = 0; i < length; i++) {
-			int x = (int) ((((int) bytes[2 + i]) << 8) | ((int) bytes[3]));
-			int y = (int) ((((int) bytes[4 + i]) << 8) | ((int) bytes[5]));
+			int x = (bytes[2 + 4 * i] & 0xFF) | ((bytes[3 + 4 * i] & 0xFF) << 8);
+			int y = (bytes[4 + 4 * i] & 0xFF) | ((bytes[5 + 4 * i] & 0xFF) << 8);
 			coordinates.add(new Coordinate(x, y));
 		}
 		
@@ -257,9 +257,9 @@ public abstract class Modifier {
 	protected static ArrayList<Component> parseComponents(byte[] bytes) {
 		ArrayList<Component> components = new ArrayList<Component>();
 		
-		int length = (int) ((((int) bytes[0]) << 8) | ((int) bytes[1]));
+		int length = (bytes[0] & 0xFF) | ((bytes[1] & 0xFF) << 8);
 		for (int i = 0; i < length; i++) {
-			int id = (int) (((int) bytes[2 + i]) << 24) | (((int) bytes[3 + i]) << 16) | (((int) bytes[4 + i]) << 8) | ((int) bytes[5 + i]);
+			int id = (bytes[2 + 4 * i] & 0xFF) | ((bytes[3 + 4 * i] & 0xFF) << 8) | ((bytes[4 + 4 * i] & 0xFF) << 16) | ((bytes[5 + 4 * i] & 0xFF) << 24);
 			components.add(Component.get(id));
 		}
 		

@@ -35,13 +35,18 @@ public class SizelessRecipe extends Recipe {
 	@Override
 	protected Recipe add(Layout layout, ArrayList<Component> result, boolean consumes,
 			ArrayList<Modifier> modifiers, ArrayList<String> usageFlag) {
-		SizelessRecipe recipe = new SizelessRecipe();
+		SizelessRecipe recipe = create();
 		recipe.layout = layout;
 		recipe.result = result;
 		recipe.consumes = consumes;
 		recipe.modifiers = new ArrayList<>(modifiers);
 		recipe.usageFlag = new ArrayList<>(usageFlag);
 		return recipe;
+	}
+
+	// the template's own kind of recipe, made by add
+	protected SizelessRecipe create() {
+		return new SizelessRecipe();
 	}
 
 	@Override
