@@ -95,10 +95,14 @@ public class Layout {
 			content[y][x] = layout.content[y][x];
 			quantity[y][x] = layout.quantity[y][x];
 		}
-		contentList.addAll(layout.contentList);
-		componentList.addAll(layout.componentList);
-		attributeList.addAll(layout.attributeList);
-		groupList.addAll(layout.groupList);
+		for(ContentStack stack : layout.contentList) {
+			Content c = stack.content;
+			ContentStack s = new ContentStack(c, stack.quantity, stack.coordinate, stack.used);
+			contentList.add(s);
+			if(c instanceof Component) componentList.add(s);
+			if(c instanceof Attribute) attributeList.add(s);
+			if(c instanceof Group) groupList.add(s);
+		}
 	}
 	
 	public void setContent(Content c, int x, int y) {
@@ -219,7 +223,7 @@ public class Layout {
 	public Layout flip() {
 		Content newContent[][] = new Content[height][width];
 		for(int y=0;y<height;y++) {
-			newContent[y] = content[height-y-1];
+			newContent[y] = content[height-y-1].clone();
 		}
 		return new Layout(newContent);
 	}
@@ -250,9 +254,9 @@ public class Layout {
 					hash += component.getId();
 				}
 				else {
-					Attribute attribute = (Attribute)content[y][x];
-					hash *= 29;
-					hash += attribute.getId();
+					Content slot = content[y][x];
+					hash *= 29 * slot.order();
+					hash += slot.getId();
 				}
 				hash *= 3;
 				hash += x;
@@ -339,8 +343,25 @@ public class Layout {
 		return data;
 	}
 	
-	public static void loadData(byte[] data) {
-		
+	public static Layout loadData(byte[] data) {
+		int width = (data[0]&0xff) | ((data[1]&0xff)<<8);
+		int height = (data[2]&0xff) | ((data[3]&0xff)<<8);
+		Layout layout = new Layout(width, height);
+		// each cell as dumpData writes it: type, id and quantity, column by column
+		for(int i=0;i<width*height;i++) {
+			int pos = 4 + 9*i;
+			int id = (data[pos+1]&0xff) | ((data[pos+2]&0xff)<<8) | ((data[pos+3]&0xff)<<16) | ((data[pos+4]&0xff)<<24);
+			int q = (data[pos+5]&0xff) | ((data[pos+6]&0xff)<<8) | ((data[pos+7]&0xff)<<16) | ((data[pos+8]&0xff)<<24);
+			Content c = null;
+			if(data[pos] == 1) c = Group.get(id);
+			if(data[pos] == 2) c = Attribute.get(id);
+			if(data[pos] == 3) c = Component.get(id);
+			if(c != null) {
+				layout.setContent(c, i/height, i%height);
+				layout.setQuantity(q, i/height, i%height);
+			}
+		}
+		return layout;
 	}
 
 }

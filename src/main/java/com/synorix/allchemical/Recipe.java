@@ -43,6 +43,13 @@ public abstract class Recipe implements Comparable<Recipe> {
 		return add(idTemplateMap.get(id), layout, result, consumes, modifiers);
 	}
 	
+	public static Recipe add(int id, Layout layout, ArrayList<Component> result, boolean consumes,
+			ArrayList<Modifier> modifiers, ArrayList<String> usageFlag) {
+		
+		if (!idTemplateMap.containsKey(id)) return null;
+		return add(idTemplateMap.get(id), layout, result, consumes, modifiers, usageFlag);
+	}
+	
 	public static Recipe add(String name, Layout layout, ArrayList<Component> result) {
 		return add(name, layout, result, false);
 	}
@@ -56,6 +63,13 @@ public abstract class Recipe implements Comparable<Recipe> {
 		
 		if (!nameTemplateMap.containsKey(name)) return null;
 		return add(nameTemplateMap.get(name), layout, result, consumes, modifiers);
+	}
+	
+	public static Recipe add(String name, Layout layout, ArrayList<Component> result, boolean consumes,
+			ArrayList<Modifier> modifiers, ArrayList<String> usageFlag) {
+		
+		if (!nameTemplateMap.containsKey(name)) return null;
+		return add(nameTemplateMap.get(name), layout, result, consumes, modifiers, usageFlag);
 	}
 	
 	private static Recipe add(Recipe templateRecipe, Layout layout, ArrayList<Component> result, boolean consumes,
@@ -120,7 +134,7 @@ public abstract class Recipe implements Comparable<Recipe> {
 					unused[y][x] = unused[y][x] && res.consumedComponents[y][x];
 					consumeQuantity[y][x] = Math.max(consumeQuantity[y][x], res.quantity[y][x]);
 					if (recipe.consumes && !unused[y][x]) {
-						int q = Math.max(0, consumeQuantity[y][x] - used.getQuantityAt(x, y));
+						int q = Math.max(0, used.getQuantityAt(x, y) - consumeQuantity[y][x]);
 						consumeQuantity[y][x] = 0;
 						if (q > 0) {
 							used.setQuantity(q, x, y);

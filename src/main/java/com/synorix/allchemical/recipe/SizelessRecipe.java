@@ -102,7 +102,7 @@ public class SizelessRecipe extends Recipe {
 					orderedList.add(componentStack);
 					for (int i = 0; i < componentList.size(); i++) {
 						if (componentList.get(i).content == componentStack.content
-								&& componentList.get(i).quantity <= componentStack.quantity
+								&& componentStack.quantity <= componentList.get(i).quantity
 								&& indices.contains(i)) {
 							quantities.put(i, componentStack.quantity);
 							indices.remove(indices.indexOf(i));
