@@ -60,6 +60,15 @@ public abstract class Modifier {
 		return data;
 	}
 	
+	// a modifier's data: its id, low byte first, then what it holds
+	protected byte[] getDataWithId(byte[] data) {
+		ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
+		dataStream.write(id & 0xFF);
+		dataStream.write((id >> 8) & 0xFF);
+		dataStream.write(data, 0, data.length);
+		return dataStream.toByteArray();
+	}
+	
 	protected static byte[] getMapAsBytes(boolean[][] map) {
 		ArrayList<Coordinate> coordinates = new ArrayList<Coordinate>();
 		for (int y = 0; y < map.length; y++) {

@@ -3,7 +3,6 @@ package com.synorix.allchemical.modifier;
 import com.synorix.allchemical.Coordinate;
 import com.synorix.allchemical.Modifier;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 // a modifier over slots of the recipe's layout, written "(x,y)(x,y)..."
@@ -28,11 +27,6 @@ public abstract class CoordinateModifier extends Modifier {
 	
 	@Override
 	protected byte[] getData() {
-		ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-		dataStream.write(id & 0xFF);
-		dataStream.write((id >> 8) & 0xFF);
-		byte[] data = getCoordinatesAsBytes(coordinates);
-		dataStream.write(data, 0, data.length);
-		return dataStream.toByteArray();
+		return getDataWithId(getCoordinatesAsBytes(coordinates));
 	}
 }

@@ -8,10 +8,6 @@ import com.synorix.allchemical.Recipe;
 // equals[(x,y)(x,y)...]: the same component fills all those slots
 public class EqualsModifier extends CoordinateModifier implements ConditionalModifier {
 	
-	public EqualsModifier() {
-		
-	}
-	
 	@Override
 	protected CoordinateModifier create() {
 		return new EqualsModifier();

@@ -11,10 +11,6 @@ import java.util.ArrayList;
 // if[m|m...]: when all its nested conditions hold, the results of its nested result modifiers
 public class IfModifier extends NestedModifier implements ResultModifier {
 	
-	public IfModifier() {
-		
-	}
-	
 	@Override
 	protected NestedModifier create() {
 		return new IfModifier();

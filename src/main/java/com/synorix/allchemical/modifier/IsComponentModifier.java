@@ -15,10 +15,6 @@ import java.util.Arrays;
 public class IsComponentModifier extends CoordinateModifier implements ConditionalModifier {
 	private ArrayList<Component> components = new ArrayList<Component>();
 	
-	public IsComponentModifier() {
-		
-	}
-	
 	@Override
 	protected CoordinateModifier create() {
 		return new IsComponentModifier();

@@ -5,7 +5,6 @@ import com.synorix.allchemical.Layout;
 import com.synorix.allchemical.Modifier;
 import com.synorix.allchemical.Recipe;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,12 +31,7 @@ public abstract class NestedModifier extends Modifier {
 	
 	@Override
 	protected byte[] getData() {
-		ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-		dataStream.write(id & 0xFF);
-		dataStream.write((id >> 8) & 0xFF);
-		byte[] data = getModifiersAsBytes(modifiers);
-		dataStream.write(data, 0, data.length);
-		return dataStream.toByteArray();
+		return getDataWithId(getModifiersAsBytes(modifiers));
 	}
 	
 	// how many of the nested conditions give this answer

@@ -7,10 +7,6 @@ import com.synorix.allchemical.Recipe;
 // not[m|m...]: none of its nested conditions holds
 public class NotModifier extends NestedModifier implements ConditionalModifier {
 	
-	public NotModifier() {
-		
-	}
-	
 	@Override
 	protected NestedModifier create() {
 		return new NotModifier();

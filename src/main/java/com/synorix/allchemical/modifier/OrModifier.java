@@ -7,10 +7,6 @@ import com.synorix.allchemical.Recipe;
 // or[m|m...]: at least one of its nested conditions holds
 public class OrModifier extends NestedModifier implements ConditionalModifier {
 	
-	public OrModifier() {
-		
-	}
-	
 	@Override
 	protected NestedModifier create() {
 		return new OrModifier();

@@ -11,10 +11,6 @@ import java.util.ArrayList;
 // preserve[(x,y)...]: the components in those slots come back among the results
 public class PreserveModifier extends CoordinateModifier implements ResultModifier {
 	
-	public PreserveModifier() {
-		
-	}
-	
 	@Override
 	protected CoordinateModifier create() {
 		return new PreserveModifier();

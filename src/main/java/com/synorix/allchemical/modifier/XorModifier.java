@@ -7,10 +7,6 @@ import com.synorix.allchemical.Recipe;
 // xor[m|m...]: exactly one of its nested conditions holds
 public class XorModifier extends NestedModifier implements ConditionalModifier {
 	
-	public XorModifier() {
-		
-	}
-	
 	@Override
 	protected NestedModifier create() {
 		return new XorModifier();

@@ -6,10 +6,6 @@ import com.synorix.allchemical.Result;
 // matches as a sizeless recipe does, but lets no component lie by beside the recipe's contents
 public class ShapelessRecipe extends SizelessRecipe {
 
-	public ShapelessRecipe() {
-
-	}
-
 	@Override
 	protected SizelessRecipe create() {
 		return new ShapelessRecipe();
