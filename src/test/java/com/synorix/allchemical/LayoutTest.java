@@ -42,7 +42,6 @@ class LayoutTest {
 		Layout flipped = layout.flip();
 		assertSame(wet, flipped.getAt(1, 0));
 		assertSame(water, flipped.getAt(0, 1));
-		flipped.removeContent(0, 1);
 		flipped.setContent(salt, 0, 1);
 		assertSame(water, layout.getAt(0, 0));
 		Layout mirrored = layout.mirror();
