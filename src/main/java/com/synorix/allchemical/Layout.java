@@ -271,7 +271,7 @@ public class Layout {
 	public boolean equals(Object object) {
 		if(!(object instanceof Layout)) return false;
 		Layout layout = (Layout)object;
-		if(layout.hashCode() == hashCode()) return true;
+		if(layout.hashCode() != hashCode()) return false;
 		if(height != layout.height || width != layout.width) return false;
 		for(int y=0;y<height;y++) {
 			for(int x=0;x<width;x++) {

@@ -193,7 +193,7 @@ public abstract class Modifier {
 	}
 	
 	protected static Modifier parseModifier(String string) {
-		String modifierString = "";
+		String modifierString = string;
 		String data = "";
 		
 		int startModifier = string.indexOf("[");
@@ -290,9 +290,9 @@ public abstract class Modifier {
 	protected static ArrayList<Attribute> parseAttributes(byte[] bytes) {
 		ArrayList<Attribute> attributes = new ArrayList<Attribute>();
 		
-		int length = (int) ((((int) bytes[0]) << 8) | ((int) bytes[1]));
+		int length = (bytes[0] & 0xFF) | ((bytes[1] & 0xFF) << 8);
 		for (int i = 0; i < length; i++) {
-			int id = (int) (((int) bytes[4 + i]) << 8) | ((int) bytes[5 + i]);
+			int id = (bytes[2 + 4 * i] & 0xFF) | ((bytes[3 + 4 * i] & 0xFF) << 8) | ((bytes[4 + 4 * i] & 0xFF) << 16) | ((bytes[5 + 4 * i] & 0xFF) << 24);
 			attributes.add(Attribute.get(id));
 		}
 		
@@ -314,9 +314,9 @@ public abstract class Modifier {
 	protected static ArrayList<Group> parseGroup(byte[] bytes) {
 		ArrayList<Group> groups = new ArrayList<Group>();
 		
-		int length = (int) ((((int) bytes[0]) << 8) | ((int) bytes[1]));
+		int length = (bytes[0] & 0xFF) | ((bytes[1] & 0xFF) << 8);
 		for (int i = 0; i < length; i++) {
-			int id = (int) (((int) bytes[4 + i]) << 8) | ((int) bytes[5 + i]);
+			int id = (bytes[2 + 4 * i] & 0xFF) | ((bytes[3 + 4 * i] & 0xFF) << 8) | ((bytes[4 + 4 * i] & 0xFF) << 16) | ((bytes[5 + 4 * i] & 0xFF) << 24);
 			groups.add(Group.get(id));
 		}
 		

@@ -4,6 +4,7 @@ import static com.synorix.allchemical.Fresh.list;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,11 @@ class DataTest {
 		assertEquals(1, own[0]);
 		byte[] layout = recipe.getLayout().dumpData();
 		assertArrayEquals(layout, Arrays.copyOfRange(own, 6, 6 + layout.length));
+		
+		ArrayList<Attribute> attributes = new ArrayList<Attribute>(Arrays.asList(wet, Fresh.attribute("dry")));
+		assertEquals(attributes, Modifier.parseAttributes(Modifier.getAttributesAsBytes(attributes)));
+		ArrayList<Group> groups = new ArrayList<Group>(Arrays.asList(Fresh.group("metals"), Fresh.group("minerals")));
+		assertEquals(groups, Modifier.parseGroup(Modifier.getGroupsAsBytes(groups)));
 	}
 	
 	@Test

@@ -58,5 +58,7 @@ class LayoutTest {
 		Attribute attribute = Attribute.add(77, "attribute77");
 		assertEquals(new Layout(group), new Layout(group));
 		assertNotEquals(new Layout(group), new Layout(attribute));
+		// 157 * 31 + 501 == 157 * 29 + 815: the same hash, other cells
+		assertNotEquals(new Layout(Component.add(501, "component501")), new Layout(Group.add(815, "group815")));
 	}
 }

@@ -63,6 +63,7 @@ class ModifierTest {
 		Modifier ifWater = Modifier.parseModifiers("if[iscomponent[(0,0)|" + water.getName() + "]|preserve[(1,0)]]").get(0);
 		assertEquals(list(lava), gives(ifWater, new Layout(water, lava)));
 		assertTrue(gives(ifWater, new Layout(lava, lava)).isEmpty());
+		assertTrue(gives(Modifier.parseModifiers("preserve").get(0), new Layout(water, lava)).isEmpty());
 	}
 	
 	@Test

@@ -83,6 +83,11 @@ class RecipeTest {
 		assertTrue(result.resultComponents.containsAll(list(brine, pickle)));
 		assertFalse(result.consumedComponents[0][0]);
 		assertEquals(2, layout.getQuantityAt(0, 0));
+		Component ice = Fresh.component("ice", null);
+		Layout twoIce = new Layout(ice);
+		twoIce.setQuantity(2, 0, 0);
+		Recipe.add("sizeless", twoIce, list(water));
+		assertTrue(Recipe.getResults(new Layout(ice)).resultComponents.isEmpty());
 	}
 	
 	@Test

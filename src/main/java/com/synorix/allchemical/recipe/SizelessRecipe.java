@@ -100,15 +100,18 @@ public class SizelessRecipe extends Recipe {
 				} else {
 					modifiedList.remove(iStack);
 					orderedList.add(componentStack);
+					boolean claimed = false;
 					for (int i = 0; i < componentList.size(); i++) {
 						if (componentList.get(i).content == componentStack.content
 								&& componentStack.quantity <= componentList.get(i).quantity
 								&& indices.contains(i)) {
 							quantities.put(i, componentStack.quantity);
 							indices.remove(indices.indexOf(i));
+							claimed = true;
 							break;
 						}
 					}
+					if (claimed == false) return result;
 				}
 			}
 		} else {
