@@ -249,9 +249,8 @@ public class Layout {
 			for(int x=0;x<width;x++) {
 				if(content[y][x] == null) hash *= 23;
 				else if(content[y][x] instanceof Component) {
-					Component component = (Component)content[y][x];
 					hash *= 31;
-					hash += component.getId();
+					hash += content[y][x].getId();
 				}
 				else {
 					Content slot = content[y][x];

@@ -69,9 +69,8 @@ public class SizelessRecipe extends Recipe {
 			Content c = layout.getAt(x, y);
 			int q = layout.getQuantityAt(x, y);
 			if (c != null && c instanceof Component) {
-				Component com = (Component) c;
 				consumeMap[y][x] = true;
-				consumedList.add(new ContentStack(com, q, new Coordinate(x, y), !unused[y][x]));
+				consumedList.add(new ContentStack(c, q, new Coordinate(x, y), !unused[y][x]));
 			}
 		}
 		Collections.sort(consumedList);
@@ -196,8 +195,8 @@ public class SizelessRecipe extends Recipe {
 			ArrayList<ContentStack> tCurrentList = new ArrayList<>(currentList);
 			ContentStack component = componentList.get(i);
 			if (((c.content instanceof Attribute && ((Component) component.content)
-					.getAttributes().contains((Attribute) c.content)) || !(c.content instanceof Attribute))
-					&& ((c.content instanceof Group && ((Component) component.content).getGroup() == (Group) c.content)
+					.getAttributes().contains(c.content)) || !(c.content instanceof Attribute))
+					&& ((c.content instanceof Group && ((Component) component.content).getGroup() == c.content)
 							|| !(c.content instanceof Group))
 					&& tIndices.contains(i)
 					&& c.quantity <= component.quantity) {
