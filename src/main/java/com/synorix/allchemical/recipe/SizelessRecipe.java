@@ -51,7 +51,7 @@ public class SizelessRecipe extends Recipe {
 
 	@Override
 	public Result getResult(Layout layout, boolean[][] unused) {
-		boolean[][] consumeMap = new boolean[layout.getHeight()][layout.getWidth()];
+		boolean[][] keepMap = new boolean[layout.getHeight()][layout.getWidth()];
 		HashMap<Integer, Integer> quantities = new HashMap<>();
 		ArrayList<Integer> indices = new ArrayList<>();
 		ArrayList<ContentStack> componentList = layout.getComponentList();
@@ -69,7 +69,7 @@ public class SizelessRecipe extends Recipe {
 			Content c = layout.getAt(x, y);
 			int q = layout.getQuantityAt(x, y);
 			if (c != null && c instanceof Component) {
-				consumeMap[y][x] = true;
+				keepMap[y][x] = true;
 				consumedList.add(new ContentStack(c, q, new Coordinate(x, y), !unused[y][x]));
 			}
 		}
@@ -79,7 +79,7 @@ public class SizelessRecipe extends Recipe {
 		Collections.sort(attributes);
 		Collections.sort(groups);
 		Result result = new Result();
-		result.consumedComponents = consumeMap;
+		result.consumedComponents = keepMap;
 		if (componentList.size() >= this.layout.getContentSize()) {
 			for (int i = 0; i < componentList.size(); i++) {
 				indices.add(i);
@@ -134,13 +134,13 @@ public class SizelessRecipe extends Recipe {
 		Layout tLay = new Layout(this.layout);
 		int attStart = this.layout.getComponentList().size();
 		int grpStart = this.layout.getAttributeList().size() + attStart;
-		ArrayList<Integer> idc = new ArrayList<>();
+		ArrayList<Integer> placedIndices = new ArrayList<>();
 		for(int x = 0; x < tLay.getWidth(); x++){
 			Content tCont = tLay.getAt(x, 0);
 			if(tCont instanceof Attribute){
 				for(int aI = 0; aI < attributes.size(); aI++){
-					if(tCont == attributes.get(aI).content && !idc.contains(attStart + aI)){
-						idc.add(attStart + aI);
+					if(tCont == attributes.get(aI).content && !placedIndices.contains(attStart + aI)){
+						placedIndices.add(attStart + aI);
 						tLay.setContent(orderedList.get(attStart + aI).content, x, 0);
 						tLay.setQuantity(orderedList.get(attStart + aI).quantity, x, 0);
 						break;
@@ -149,8 +149,8 @@ public class SizelessRecipe extends Recipe {
 			}
 			else if(tCont instanceof Group){
 				for(int gI = 0; gI < groups.size(); gI++){
-					if(tCont == groups.get(gI).content && !idc.contains(grpStart + gI)){
-						idc.add(grpStart + gI);
+					if(tCont == groups.get(gI).content && !placedIndices.contains(grpStart + gI)){
+						placedIndices.add(grpStart + gI);
 						tLay.setContent(orderedList.get(grpStart + gI).content, x, 0);
 						tLay.setQuantity(orderedList.get(grpStart + gI).quantity, x, 0);
 						break;
@@ -166,11 +166,11 @@ public class SizelessRecipe extends Recipe {
 		for (int i = 0; i < componentList.size(); i++) {
 			if (indices.contains(i) == false) {
 				for (int j = 0; j < consumedList.size(); j++) {
-					ContentStack ccp = consumedList.get(j);
-					if (ccp.content == componentList.get(i).content) {
-						consumeMap[ccp.coordinate.y][ccp.coordinate.x] = false;
-						consumedQuantity[ccp.coordinate.y][ccp.coordinate.x] = Math.max(
-								consumedQuantity[ccp.coordinate.y][ccp.coordinate.x],
+					ContentStack consumedStack = consumedList.get(j);
+					if (consumedStack.content == componentList.get(i).content) {
+						keepMap[consumedStack.coordinate.y][consumedStack.coordinate.x] = false;
+						consumedQuantity[consumedStack.coordinate.y][consumedStack.coordinate.x] = Math.max(
+								consumedQuantity[consumedStack.coordinate.y][consumedStack.coordinate.x],
 								quantities.get(i).intValue());
 						consumedList.remove(j);
 						break;
@@ -178,7 +178,7 @@ public class SizelessRecipe extends Recipe {
 				}
 			}
 		}
-		result.consumedComponents = consumeMap;
+		result.consumedComponents = keepMap;
 		result.resultComponents = resultList;
 		result.quantity = consumedQuantity;
 		return result;
@@ -209,7 +209,7 @@ public class SizelessRecipe extends Recipe {
 					Layout tLay = new Layout(this.layout);
 					int attStart = this.layout.getComponentList().size();
 					int grpStart = this.layout.getAttributeList().size() + attStart;
-					ArrayList<Integer> idc = new ArrayList<>();
+					ArrayList<Integer> placedIndices = new ArrayList<>();
 					ArrayList<ContentStack> aList = this.layout.getAttributeList();
 					ArrayList<ContentStack> gList = this.layout.getGroupList();
 					Collections.sort(aList);
@@ -218,8 +218,8 @@ public class SizelessRecipe extends Recipe {
 						Content tCont = tLay.getAt(x, 0);
 						if(tCont instanceof Attribute){
 							for(int aI = 0; aI < aList.size(); aI++){
-								if(tCont == aList.get(aI).content && !idc.contains(attStart + aI)){
-									idc.add(attStart + aI);
+								if(tCont == aList.get(aI).content && !placedIndices.contains(attStart + aI)){
+									placedIndices.add(attStart + aI);
 									tLay.setContent(tCurrentList.get(attStart + aI).content, x, 0);
 									tLay.setQuantity(tCurrentList.get(attStart + aI).quantity, x, 0);
 									break;
@@ -228,8 +228,8 @@ public class SizelessRecipe extends Recipe {
 						}
 						else if(tCont instanceof Group){
 							for(int gI = 0; gI < gList.size(); gI++){
-								if(tCont == gList.get(gI).content && !idc.contains(grpStart + gI)){
-									idc.add(grpStart + gI);
+								if(tCont == gList.get(gI).content && !placedIndices.contains(grpStart + gI)){
+									placedIndices.add(grpStart + gI);
 									tLay.setContent(tCurrentList.get(grpStart + gI).content, x, 0);
 									tLay.setQuantity(tCurrentList.get(grpStart + gI).quantity, x, 0);
 									break;
